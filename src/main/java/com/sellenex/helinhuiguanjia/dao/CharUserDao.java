@@ -15,11 +15,7 @@ public class CharUserDao {
     private final Dao<ChatUser, String> dao;
 
     private CharUserDao(Context context) {
-        try {
-            dao = DatabaseHelper.getHelper(context).getDao(ChatUser.class);
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
+        dao = DatabaseHelper.dao(context, ChatUser.class);
     }
 
     /** 轻量对象，底层 Dao 由 ORMLite 缓存共用 */

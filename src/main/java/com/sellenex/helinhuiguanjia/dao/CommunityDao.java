@@ -15,11 +15,7 @@ public class CommunityDao {
     private final Dao<Community, Void> dao;
 
     public CommunityDao(Context context) {
-        try {
-            dao = DatabaseHelper.getHelper(context).getDao(Community.class);
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
+        dao = DatabaseHelper.dao(context, Community.class);
     }
 
     public void add(Community community) throws SQLException {

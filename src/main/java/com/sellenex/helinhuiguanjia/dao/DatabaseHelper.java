@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.sellenex.helinhuiguanjia.bean.ChatUser;
@@ -42,6 +43,24 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             instance = new DatabaseHelper(app);
         }
         return instance;
+    }
+
+    /** 表 cls 的 Dao；数据库出错时抛出 IllegalStateException */
+    static <T, ID> Dao<T, ID> dao(Context context, Class<T> cls) {
+        try {
+            return getHelper(context).getDao(cls);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 清空 dao 的表；数据库出错时抛出 IllegalStateException */
+    static void clear(Dao<?, ?> dao) {
+        try {
+            dao.deleteBuilder().delete();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -14,11 +14,7 @@ public class OrderStateDao {
     private final Dao<OrderState, Integer> dao;
 
     public OrderStateDao(Context context) {
-        try {
-            dao = DatabaseHelper.getHelper(context).getDao(OrderState.class);
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
+        dao = DatabaseHelper.dao(context, OrderState.class);
     }
 
     public long getCount() {
@@ -40,10 +36,6 @@ public class OrderStateDao {
     }
 
     public void clear() {
-        try {
-            dao.deleteBuilder().delete();
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
+        DatabaseHelper.clear(dao);
     }
 }

@@ -5,8 +5,6 @@ import android.content.Context;
 import com.j256.ormlite.dao.Dao;
 import com.sellenex.helinhuiguanjia.entity.TingDan;
 
-import java.sql.SQLException;
-
 /**
  * 听单记录（表 ting_dan）。数据库出错时抛出 IllegalStateException。
  */
@@ -14,11 +12,7 @@ public class TingDanDao {
     private final Dao<TingDan, Integer> dao;
 
     private TingDanDao(Context context) {
-        try {
-            dao = DatabaseHelper.getHelper(context).getDao(TingDan.class);
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
+        dao = DatabaseHelper.dao(context, TingDan.class);
     }
 
     /** 轻量对象，底层 Dao 由 ORMLite 缓存共用 */
@@ -27,10 +21,6 @@ public class TingDanDao {
     }
 
     public void clear() {
-        try {
-            dao.deleteBuilder().delete();
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
+        DatabaseHelper.clear(dao);
     }
 }
