@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sellenex.helinhuiguanjia.Utils.SharePreferenceUtil;
+import com.sellenex.helinhuiguanjia.activity.LoginActivity;
 import com.sellenex.helinhuiguanjia.constant.Command;
 import com.sellenex.helinhuiguanjia.httptools.AppcationHome;
+import com.sellenex.helinhuiguanjia.yunxin.utils.SealAppContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -36,11 +40,16 @@ public abstract class AppTest {
     protected AppcationHome app;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = StubServer.start(0);
         Command.TextUrl = "http://localhost:" + server.port() + "/api";
         Command.OfficialUrl = "http://localhost:" + server.port() + "/official";
         app = AppcationHome.getInstance();
+        // The chat context is made once per process; each test has a new Application, so make it anew.
+        Field chat = SealAppContext.class.getDeclaredField("mRongCloudInstance");
+        chat.setAccessible(true);
+        chat.set(null, null);
+        SealAppContext.init(app);
     }
 
     @After
@@ -66,6 +75,16 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the real LoginActivity and the stub server; returns the intent it starts. */
+    protected Intent login(String phone, String password) {
+        LoginActivity screen = start(LoginActivity.class);
+        ((EditText) screen.findViewById(R.id.et_login_username)).setText(phone);
+        ((EditText) screen.findViewById(R.id.et_login_password)).setText(password);
+        screen.findViewById(R.id.login_mian_btn).performClick();
+        waitFor(screen::isFinishing);
+        return started(screen);
     }
 
     protected SharePreferenceUtil prefs() {

@@ -1,19 +1,24 @@
 package com.sellenex.helinhuiguanjia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 
 import com.sellenex.helinhuiguanjia.activity.LoginActivity;
+import com.sellenex.helinhuiguanjia.activity.MainActivity;
 import com.sellenex.helinhuiguanjia.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -41,5 +46,36 @@ public class LaunchTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         System.out.println("[start] login: " + text(login.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void storedLoginGoesToMainOnceGranted() {
+        app.getSharedPreferences("onstart", 0).edit().putString("yinsi", "Y").commit();
+        prefs().setString("loadingInfo", "loadingInfo");
+        prefs().setString("chat_pwd", "token1");
+        SplashActivity asking = start(SplashActivity.class);
+        assertNull(ShadowDialog.getLatestDialog());
+        ShadowActivity.PermissionsRequest req = shadowOf(asking).getLastRequestedPermission();
+        assertEquals(100, req.requestCode);
+        assertArrayEquals(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.CALL_PHONE}, req.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started(asking).getAction());
+        idleFor(3000);
+        assertNull(started(asking));
+
+        grantAll();
+        SplashActivity splash = start(SplashActivity.class);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        idleFor(1900);
+        assertNull(started(splash));
+        idleFor(100);
+        assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -242,6 +242,7 @@ public class LoginActivity extends BaseActivity
                                 }
                             }, 3000);
                         } else if (state == 3) {
+                            dialog.dismiss();
                             JSONObject obj1 = obj.getJSONObject("upgrade_info");
                             String url = obj1.getString("url");
                             obj1.getString("is_force");

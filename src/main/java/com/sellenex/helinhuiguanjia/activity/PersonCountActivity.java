@@ -308,7 +308,7 @@ public class PersonCountActivity extends BaseActivity implements
                             no_sign_out_info = jsonobject.getJSONObject("no_sign_out").getJSONArray("info");
                             out_range_info = jsonobject.getJSONObject("out_range").getJSONArray("info");
 
-                            // Rows are appended after any children the containers already hold.
+                            // Each call replaces the rows a previous resume drew.
                             // Each DrawLil call can throw, which skips the calls after it.
                             DrawLil(late_info, lilchidaoRQ);
                             DrawLil(early_leave_info, lilzaotuiRQ);
@@ -366,6 +366,7 @@ public class PersonCountActivity extends BaseActivity implements
      * JSONException.
      */
     public void DrawLil(JSONArray object, LinearLayout lil) throws JSONException {
+        lil.removeAllViews();
         for (int i = 0; i < object.length(); i++) {
             JSONObject o = object.getJSONObject(i);
 
@@ -432,6 +433,7 @@ public class PersonCountActivity extends BaseActivity implements
      * 20px, and the row has no right margin.
      */
     public void DrawLilFW(JSONArray object, LinearLayout lil) throws JSONException {
+        lil.removeAllViews();
         for (int i = 0; i < object.length(); i++) {
             JSONObject o = object.getJSONObject(i);
 

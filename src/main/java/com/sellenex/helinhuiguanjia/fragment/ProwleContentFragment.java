@@ -277,14 +277,14 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
                     t.setBm(bitmap);
                     t.setFile(compress);
                     // Checked per image: once either list holds 9, a toast is shown and the
-                    // remaining picks are dropped.
+                    // remaining picks are dropped; the refresh below still runs.
                     if (images.size() >= 9) {
                         Futil.showToast(getActivity(), "最多9张图片");
-                        return;
+                        break;
                     }
                     if (FileTypes.size() >= 9) {
                         Futil.showToast(getActivity(), "最多9张图片");
-                        return;
+                        break;
                     }
                     images.add(compress);
                     FileTypes.add(t);
