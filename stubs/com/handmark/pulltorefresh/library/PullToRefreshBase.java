@@ -79,10 +79,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** 刷新结束，收起提示。 */
     public void onRefreshComplete() {
         mRefreshing = false;

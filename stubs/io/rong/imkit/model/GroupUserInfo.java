@@ -13,15 +13,7 @@ public class GroupUserInfo {
         this.nickname = nickname;
     }
 
-    public String getGroupId() {
-        return groupId;
-    }
-
     public String getUserId() {
         return userId;
-    }
-
-    public String getNickname() {
-        return nickname;
     }
 }

@@ -19,10 +19,6 @@ public class Type {
         this.bm = bm;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     public void setFile(File file) {
         this.file = file;
     }
