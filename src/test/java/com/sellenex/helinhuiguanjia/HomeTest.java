@@ -118,7 +118,7 @@ public class HomeTest extends AppTest {
         MainActivity main = main();
         View home = main.findViewById(R.id.rl_rootview);
         Object[][] table = {
-                {R.id.home_fragment_rel_kaoq, AttendanceActivity.class, null},
+                {R.id.home_fragment_rel_kaoq, PersonCountActivity.class, "2024|年|05|月"},
                 {R.id.home_fragment_rel_baos, RepairsActivity.class, null},
                 {R.id.home_fragment_rel_xunc, PatrolActivity.class, null},
                 {R.id.home_fragment_rel_chax, SearchInformationActivity.class, null},
@@ -143,7 +143,7 @@ public class HomeTest extends AppTest {
             Activity screen = Robolectric.buildActivity((Class<? extends Activity>) row[1], next).setup().get();
             idle();
             if (row[2] != null) {
-                assertTrue(text(screen.getWindow().getDecorView()).contains((String) row[2]));
+                waitFor(() -> text(screen.getWindow().getDecorView()).contains((String) row[2]));
             }
         }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.sellenex.helinhuiguanjia.activity.MainActivity;
+import com.sellenex.helinhuiguanjia.activity.SettingActivity;
 import com.sellenex.helinhuiguanjia.fragment.HomeFragment;
 import com.sellenex.helinhuiguanjia.fragment.ProwledFragment;
 import com.sellenex.helinhuiguanjia.yunxin.ui.MyConversationListFragment;
@@ -19,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** Job 3: the main screen's tab bar after a login, and its foreground flag. */
+/** Job 3: the main screen's tab bar after a login, its settings entry, and its foreground flag. */
 public class MainTest extends AppTest {
 
     @Test
@@ -49,6 +50,12 @@ public class MainTest extends AppTest {
 
         main.findViewById(R.id.mian_lil1).performClick();
         idle();
+        assertSame(home, shown(main));
+        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+
+        main.findViewById(R.id.mian_lil4).performClick();
+        idle();
+        assertEquals(SettingActivity.class.getName(), started(main).getComponent().getClassName());
         assertSame(home, shown(main));
         assertEquals(3, main.getSupportFragmentManager().getFragments().size());
 

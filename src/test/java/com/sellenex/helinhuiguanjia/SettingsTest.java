@@ -61,7 +61,8 @@ public class SettingsTest extends AppTest {
     public void logoutClearsLoginAndReturnsToLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, login(StubServer.NORMAL_PHONE, StubServer.NORMAL_PASSWORD)).setup().get();
 
-        SettingActivity settings = start(SettingActivity.class);
+        main.findViewById(R.id.mian_lil4).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started(main)).setup().get();
         settings.findViewById(R.id.setting_main_quit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());

@@ -1,5 +1,6 @@
 package com.sellenex.helinhuiguanjia.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -18,7 +19,7 @@ import com.sellenex.helinhuiguanjia.yunxin.utils.SealAppContext;
 import io.rong.imkit.RongIM;
 
 /**
- * 主页面：底部标签栏 main_lil 切换首页、巡查和会话列表。
+ * 主页面：底部标签栏 main_lil 切换首页、巡查和会话列表，“设置”打开设置页。
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -43,6 +44,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (int tab : tabs) {
             findViewById(tab).setOnClickListener(this);
         }
+        findViewById(R.id.mian_lil4).setOnClickListener(this);
         //融云连接
         String chat_pwd = SharedPreUtils.getString("chat_pwd", this);
         if (!TextUtils.isEmpty(chat_pwd)) {
@@ -65,6 +67,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.mian_lil4) {
+            startActivity(new Intent(this, SettingActivity.class));
+            return;
+        }
         SelectTab(v.getId());
     }
 

@@ -32,7 +32,6 @@ import com.sellenex.helinhuiguanjia.Utils.ToastUtil;
 import com.sellenex.helinhuiguanjia.activity.AddressListActivity;
 import com.sellenex.helinhuiguanjia.activity.AptitudeActivity;
 import com.sellenex.helinhuiguanjia.activity.AssignWorkActivity;
-import com.sellenex.helinhuiguanjia.activity.AttendanceActivity;
 import com.sellenex.helinhuiguanjia.activity.CallerActivity;
 import com.sellenex.helinhuiguanjia.activity.ComplainActivty;
 import com.sellenex.helinhuiguanjia.activity.FeeScaleActivity;
@@ -41,6 +40,7 @@ import com.sellenex.helinhuiguanjia.activity.ManagerServiceActivity;
 import com.sellenex.helinhuiguanjia.activity.OwnerAuditActivity;
 import com.sellenex.helinhuiguanjia.activity.ParkingChargeActivity;
 import com.sellenex.helinhuiguanjia.activity.PatrolActivity;
+import com.sellenex.helinhuiguanjia.activity.PersonCountActivity;
 import com.sellenex.helinhuiguanjia.activity.QingNianHuiActivity;
 import com.sellenex.helinhuiguanjia.activity.RepairsActivity;
 import com.sellenex.helinhuiguanjia.activity.SearchInformationActivity;
@@ -476,7 +476,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.home_fragment_rel_kaoq://考勤
-                Intent kaoq = new Intent(activity, AttendanceActivity.class);
+                Intent kaoq = new Intent(activity, PersonCountActivity.class);
                 activity.startActivity(kaoq);
                 break;
             case R.id.home_fragment_rel_baos://报事
