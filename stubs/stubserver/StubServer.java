@@ -338,7 +338,7 @@ public class StubServer {
         u.lastLogin = LocalDateTime.now().format(TIME);
         String prop = u.communities.isEmpty() ? "" : communities.get(u.communities.get(0))[1];
         return ok(obj("user_info", obj("user_id", u.id, "session_rndid", key, "chat_account", chatAccount(u),
-                "chat_pwd", md5("chat" + u.id), "nick_name", u.nick, "ture_name", u.name, "jpush_tag", "property_" + prop,
+                "chat_pwd", chatAccount(u) + "@" + md5("chat" + u.id), "nick_name", u.nick, "ture_name", u.name, "jpush_tag", "property_" + prop,
                 "pro_code", prop, "mobile_phone", u.phone, "department_id", u.dept, "money", "0.00",
                 "app_avatar_url", base(), "avatar", "/files/avatar_" + u.id + ".png", "last_login_time", last,
                 "sex", "1", "birthday", "1988-08-08", "role_name", "admin".equals(u.role) ? "管理员" : "维修员",

@@ -16,7 +16,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 /**
- * 聊天界面库的入口。connect 立即回答：token 非空即成功（用户 id 就是 token），空 token 为 onTokenIncorrect。
+ * 聊天界面库的入口。connect 立即回答：token 形如“聊天账号@密钥”，成功时回答其中的聊天账号，其余为 onTokenIncorrect。
  */
 public class RongIM {
 
@@ -25,21 +25,20 @@ public class RongIM {
     // 以下由 App 设置后保存；本替身没有会话界面，不会调用它们
     private static ConversationBehaviorListener sConversationBehaviorListener;
     private static ConversationListBehaviorListener sConversationListBehaviorListener;
-    private static GroupInfoProvider sGroupInfoProvider;
     private static LocationProvider sLocationProvider;
-    private static RongIMClient.OnReceiveMessageListener sReceiveMessageListener;
 
     public static RongIM getInstance() {
         return sInstance;
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {
-        if (TextUtils.isEmpty(token)) {
+        int at = TextUtils.isEmpty(token) ? -1 : token.indexOf('@');
+        if (at <= 0) {
             callback.onTokenIncorrect();
             return;
         }
         RongIMClient.getInstance().setConnectionStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
-        callback.onSuccess(token);
+        callback.onSuccess(token.substring(0, at));
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
@@ -60,8 +59,9 @@ public class RongIM {
         RongUserInfoManager.getInstance().setIsCacheUserInfo(isCache);
     }
 
+    /** 本替身不缓存群组信息：列表每次显示无标题的群组会话都问 provider。 */
     public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCache) {
-        sGroupInfoProvider = provider;
+        RongUserInfoManager.getInstance().setGroupInfoProvider(provider);
     }
 
     public static void setLocationProvider(LocationProvider provider) {
@@ -69,7 +69,7 @@ public class RongIM {
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        sReceiveMessageListener = listener;
+        RongIMClient.setOnReceiveMessageListener(listener);
     }
 
     /** 存入用户信息缓存，并让显示中的会话列表刷新标题。 */

@@ -1,6 +1,7 @@
 /* Stand-in for the Rong Cloud IM SDK (not served by any registry): keeps the stored conversations and the connection state in memory. */
 package io.rong.imlib;
 
+import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -9,12 +10,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * 聊天客户端：会话只存在内存里（saveConversation 存入），连接状态由 setConnectionStatus 改变并通知监听者。
+ * 聊天客户端：会话只存在内存里（saveConversation 存入），连接状态由 setConnectionStatus 改变并通知监听者，
+ * receiveMessage 代替聊天服务器送来消息。
  */
 public class RongIMClient {
 
     private static final RongIMClient sInstance = new RongIMClient();
     private static ConnectionStatusListener sStatusListener;
+    private static OnReceiveMessageListener sReceiveMessageListener;
 
     private final List<Conversation> conversations = new ArrayList<>();
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
@@ -25,6 +28,10 @@ public class RongIMClient {
 
     public static void setConnectionStatusListener(ConnectionStatusListener listener) {
         sStatusListener = listener;
+    }
+
+    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        sReceiveMessageListener = listener;
     }
 
     /** 存入一个会话；同类型同 targetId 的旧会话被替换。 */
@@ -66,12 +73,23 @@ public class RongIMClient {
         return status;
     }
 
-    /** 改变连接状态并通知 ConnectionStatusListener（例如 KICKED_OFFLINE_BY_OTHER_CLIENT 表示被挤下线）。 */
+    /** 改变连接状态，通知 ConnectionStatusListener 和显示中的会话列表（例如 KICKED_OFFLINE_BY_OTHER_CLIENT 表示被挤下线）。 */
     public void setConnectionStatus(ConnectionStatusListener.ConnectionStatus newStatus) {
         status = newStatus;
         if (sStatusListener != null) {
             sStatusListener.onChanged(newStatus);
         }
+        ConversationListFragment.postConnectionStatus(newStatus);
+    }
+
+    /** 聊天服务器送来一条消息：存入它的会话（已有的保留标题，排到最后），交给 OnReceiveMessageListener，再送到显示中的会话列表。 */
+    public void receiveMessage(Message message) {
+        Conversation old = getConversation(message.getConversationType(), message.getTargetId());
+        saveConversation(old != null ? old : Conversation.obtain(message.getConversationType(), message.getTargetId(), null));
+        if (sReceiveMessageListener != null) {
+            sReceiveMessageListener.onReceived(message, 0);
+        }
+        ConversationListFragment.postMessage(message);
     }
 
     public abstract static class ResultCallback<T> {

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 会话列表。onResume 时用 getConversationList(全部类型, 回调, true) 装载，回调的结果就是列表的内容，
  * 所以子类覆盖 getConversationList 即可过滤会话。onEventMainThread(...) 是事件入口，
- * 本替身只把 RongIM.refreshUserInfoCache 的用户信息送到显示中的列表。
+ * 本替身把用户信息、连接状态和新消息送到显示中的列表。
  */
 public class ConversationListFragment extends UriFragment
         implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
@@ -43,6 +43,20 @@ public class ConversationListFragment extends UriFragment
     public static void postUserInfo(UserInfo userInfo) {
         for (ConversationListFragment fragment : new ArrayList<>(sShown)) {
             fragment.onEventMainThread(userInfo);
+        }
+    }
+
+    /** 把连接状态送到显示中的列表（由 RongIMClient.setConnectionStatus 调用）。 */
+    public static void postConnectionStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
+        for (ConversationListFragment fragment : new ArrayList<>(sShown)) {
+            fragment.onEventMainThread(status);
+        }
+    }
+
+    /** 把新消息送到显示中的列表（由 RongIMClient.receiveMessage 调用）。 */
+    public static void postMessage(Message message) {
+        for (ConversationListFragment fragment : new ArrayList<>(sShown)) {
+            fragment.onEventMainThread(message);
         }
     }
 

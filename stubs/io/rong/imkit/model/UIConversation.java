@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 
 public class UIConversation {
@@ -19,7 +20,7 @@ public class UIConversation {
         return conversation;
     }
 
-    /** 会话标题；没有标题时单聊用用户信息的名字，再没有就用 targetId。 */
+    /** 会话标题；没有标题时单聊用用户信息的名字、群组用群组信息的名字，再没有就用 targetId。 */
     public String getUIConversationTitle() {
         if (!TextUtils.isEmpty(conversation.getConversationTitle())) {
             return conversation.getConversationTitle();
@@ -28,6 +29,12 @@ public class UIConversation {
             UserInfo info = RongUserInfoManager.getInstance().getUserInfo(conversation.getTargetId());
             if (info != null && info.getName() != null) {
                 return info.getName();
+            }
+        }
+        if (conversation.getConversationType() == Conversation.ConversationType.GROUP) {
+            Group group = RongUserInfoManager.getInstance().getGroupInfo(conversation.getTargetId());
+            if (group != null && !TextUtils.isEmpty(group.getName())) {
+                return group.getName();
             }
         }
         return conversation.getTargetId();

@@ -2,6 +2,7 @@
 package io.rong.imkit.userInfoCache;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.HashMap;
@@ -9,7 +10,7 @@ import java.util.Map;
 
 /**
  * 用户信息缓存。缓存里没有的 id 去问 App 设置的 UserInfoProvider；
- * provider 回答之后若“缓存开关”为真就存下，否则下次还会再问。
+ * provider 回答之后若“缓存开关”为真就存下，否则下次还会再问。群组信息直接问 GroupInfoProvider。
  */
 public class RongUserInfoManager {
 
@@ -17,6 +18,7 @@ public class RongUserInfoManager {
 
     private final Map<String, UserInfo> cache = new HashMap<>();
     private RongIM.UserInfoProvider provider;
+    private RongIM.GroupInfoProvider groupProvider;
     private boolean isCacheUserInfo;
 
     public static RongUserInfoManager getInstance() {
@@ -29,6 +31,15 @@ public class RongUserInfoManager {
 
     public void setUserInfoProvider(RongIM.UserInfoProvider provider) {
         this.provider = provider;
+    }
+
+    public void setGroupInfoProvider(RongIM.GroupInfoProvider provider) {
+        groupProvider = provider;
+    }
+
+    /** GroupInfoProvider 的回答；没有 provider 时为 null。 */
+    public Group getGroupInfo(String groupId) {
+        return groupProvider == null ? null : groupProvider.getGroupInfo(groupId);
     }
 
     public synchronized void setUserInfo(UserInfo userInfo) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.sellenex.helinhuiguanjia.Utils.SharePreferenceUtil;
 import com.sellenex.helinhuiguanjia.activity.LoginActivity;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 14 and 15: the chat list, being kicked off, and the chat's user info. */
+/** Jobs 14 and 15: the chat list, messages reaching it, being kicked off, and the chat's user info. */
 public class ChatTest extends AppTest {
 
     private MainActivity main;
@@ -56,42 +57,53 @@ public class ChatTest extends AppTest {
         throw new AssertionError("no chat tab");
     }
 
+    private static int rows(MyConversationListFragment list) {
+        return ((ListView) list.getView()).getAdapter().getCount();
+    }
+
     @Test
-    public void listHidesMlsdAndMainConnects() {
+    public void listHidesMlsdAndMainConnects() throws Exception {
         RongIMClient.getInstance().saveConversation(Conversation.obtain(ConversationType.PRIVATE, "t3_worker", "王师傅"));
-        RongIMClient.getInstance().saveConversation(Conversation.obtain(ConversationType.GROUP, "t3_group", "维修一组"));
+        RongIMClient.getInstance().saveConversation(Conversation.obtain(ConversationType.GROUP, "t3_group", null));
         RongIMClient.getInstance().saveConversation(Conversation.obtain(ConversationType.SYSTEM, "t3_MLSD_1", "系统工单"));
+        CharUserDao.getInstance(app).add(new ChatUser("维修一组", "http://localhost/group.png", "t3_group"));
         loginAndMain();
-        assertEquals(prefs().getString("chat_pwd", ""), prefs().getString("usetChart_id", "x"));
+        assertEquals("mlgj_u1001", prefs().getString("usetChart_id", ""));
         assertEquals(ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
 
         MyConversationListFragment list = chatTab();
         String shown = text(list.getView());
         assertTrue(shown, shown.contains("王师傅|") && shown.contains("维修一组|"));
-        assertFalse(shown, shown.contains("系统工单"));
-        assertFalse(list.shouldUpdateConversation(Message.obtain("t3_MLSD_1", ConversationType.SYSTEM, null), 0));
-        assertTrue(list.shouldUpdateConversation(Message.obtain("t3_worker", ConversationType.PRIVATE, null), 0));
+        assertFalse(shown, shown.contains("系统工单") || shown.contains("t3_group"));
     }
 
     @Test
-    public void kickedByListLogsOut() {
+    public void deliveredMessagesFillTheList() {
         loginAndMain();
-        chatTab().onEventMainThread(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
-        assertEquals("你的账号在别处登陆,您被迫下线", ShadowToast.getTextOfLatestToast());
-        assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+        MyConversationListFragment list = chatTab();
+        assertEquals(0, rows(list));
+        RongIMClient.getInstance().receiveMessage(Message.obtain("t3_MLSD_2", ConversationType.PRIVATE, null));
+        idle();
+        assertEquals(0, rows(list));
+        RongIMClient.getInstance().receiveMessage(Message.obtain("mlgj_u1002", ConversationType.PRIVATE, null));
+        assertEquals(1, rows(list));
+        waitFor(() -> text(list.getView()).equals("小李|"));
     }
 
     @Test
-    public void kickedByChatContextClearsLogin() {
+    public void kickedOfflineLogsOut() {
         loginAndMain();
+        chatTab();
         new SharePreferenceUtil(app, "mlgj_cache").setString("t3", "cached");
         RongIMClient.getInstance().setConnectionStatus(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
         idle();
+        assertEquals("你的账号在别处登陆,您被迫下线", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs().getString("chat_pwd", ""));
         assertEquals("", prefs().getString("user_id", ""));
         assertEquals("", new SharePreferenceUtil(app, "mlgj_cache").getString("t3", ""));
         assertTrue(main.isFinishing());
+        // the list's login screen (last started), then SealAppContext's
+        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
         Intent next = started(main);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
