@@ -46,21 +46,8 @@ public class ParkingTest extends AppTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    @Test
-    public void showsFeeOfPlate() {
-        open(true);
-        assertTrue(text(screen.findViewById(R.id.title_layout)).contains("停车收费"));
-        ask(StubServer.PLATE_PAID);
-        waitFor(() -> popup() != null && popup().isShowing());
-        assertTrue(text(popup().getContentView()).contains("您应缴纳停车费用15.00元"));
-        assertEquals(0.4f, screen.getWindow().getAttributes().alpha, 0.001f);
-        popup().dismiss();
-        assertEquals(1f, screen.getWindow().getAttributes().alpha, 0.001f);
-    }
-
-    @Test
-    public void regionPopupSetsPrefix() {
-        open(false);
+    /** Picks a province from the region grid: it becomes the prefix beside the field and the grid closes. */
+    private void pick(String province) {
         screen.findViewById(R.id.iv_open_pop).performClick();
         PopupWindow pop = popup();
         assertTrue(pop.isShowing());
@@ -70,16 +57,34 @@ public class ParkingTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
         content.layout(0, 0, 1080, 1800);
         assertEquals("京|津|冀|晋|蒙|辽|吉|黑|沪|苏|浙|皖|闽|赣|鲁|豫|鄂|湘|粤|桂|琼|川|贵|云|渝|藏|陕|甘|青|宁|新|", text(grid));
-        View yue = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView cell = grid.getChildAt(i).findViewById(R.id.tv_car_number);
-            if ("粤".contentEquals(cell.getText())) {
-                yue = cell;
+            if (province.contentEquals(cell.getText())) {
+                cell.performClick();
+                break;
             }
         }
-        yue.performClick();
-        assertEquals("粤", ((TextView) screen.findViewById(R.id.tv_subordinate_area)).getText().toString());
+        assertEquals(province, ((TextView) screen.findViewById(R.id.tv_subordinate_area)).getText().toString());
         assertFalse(pop.isShowing());
+    }
+
+    private String fee(String province, String number) {
+        pick(province);
+        PopupWindow region = popup();
+        ask(number);
+        waitFor(() -> popup() != region && popup().isShowing());
+        return text(popup().getContentView());
+    }
+
+    @Test
+    public void showsFeeOfProvinceAndNumber() {
+        open(true);
+        assertTrue(text(screen.findViewById(R.id.title_layout)).contains("停车收费"));
+        assertTrue(fee("京", "A12345").contains("您应缴纳停车费用15.00元"));
+        assertEquals(0.4f, screen.getWindow().getAttributes().alpha, 0.001f);
+        popup().dismiss();
+        assertEquals(1f, screen.getWindow().getAttributes().alpha, 0.001f);
+        assertTrue(fee("粤", "C24680").contains("您应缴纳停车费用130.00元"));
     }
 
     @Test
