@@ -8,8 +8,7 @@
  *   13800000002 / staff123    normal 李明 (u1002), communities 102 和邻雅苑 (property 11), 201 翠湖名苑 (property 12)
  *   13800000003 / nocomm123   normal 王芳 (u1003), bound to no community
  *   13800000004 / upgrade123  normal 赵强 (u1004), community 101; login answers state 3 (forced upgrade)
- * Parking plates (entry time relative to server start, 5 元/hour, first hour free; car_number is the
- * whole plate or the plate without its province character):
+ * Parking plates (entry time relative to server start, 5 元/hour, first hour free):
  *   京A12345 3h30m ago -> 15.00, 沪B67890 40 min ago -> 0.00, 粤C24680 26h30m ago -> 130.00
  * Attendance month: 2024-05. Repair orders 5001-5008 (5001: 101, RND, W; 5002: 101, public area;
  * 5003: 101, already taken).
@@ -417,10 +416,7 @@ public class StubServer {
 
     private Map<String, Object> parkFee(Map<String, String> p) {
         useSaveToken(p);
-        String sent = String.valueOf(p.get("car_number")).trim().toUpperCase(Locale.ROOT), plate = null;
-        for (String key : parking.keySet()) {
-            if (key.equals(sent) || key.length() == sent.length() + 1 && key.endsWith(sent)) plate = key;
-        }
+        String plate = String.valueOf(p.get("car_number")).trim().toUpperCase(Locale.ROOT);
         LocalDateTime entry = parking.get(plate);
         if (entry == null) throw new Fail("未查询到该车辆入场记录");
         long minutes = Duration.between(entry, LocalDateTime.now()).toMinutes();

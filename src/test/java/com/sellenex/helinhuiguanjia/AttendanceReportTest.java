@@ -81,7 +81,9 @@ public class AttendanceReportTest extends AppTest {
     @Test
     public void serverDownShowsBusy() {
         server.stop();
-        start(PersonCountActivity.class);
+        screen = start(PersonCountActivity.class);
         waitFor(() -> "服务器繁忙，请稍候重试...".equals(ShadowToast.getTextOfLatestToast()));
+        tap(R.id.person_count_main_lil_chidao);
+        assertFalse(visible(R.id.person_count_main_lil_chidao_show));
     }
 }

@@ -2,6 +2,7 @@ package com.sellenex.helinhuiguanjia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,21 @@ public class HomeTest extends AppTest {
         waitFor(() -> want[0].equals(text(main, R.id.tv_notice_title)) && "102".equals(current("u1001")));
         assertFiguresShown(main, want);
         assertTrue(ACache.get(app).getAsString("home_data").contains(want[0]));
+    }
+
+    @Test
+    public void failedReplyIsNotCached() throws Exception {
+        Intent next = login();
+        String session = prefs().getString("session_rndid", "");
+        prefs().setString("session_rndid", "expired");
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ACache.get(app).getAsString("home_data"));
+
+        prefs().setString("session_rndid", session);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        String[] want = figures(ask("101"));
+        waitFor(() -> want[0].equals(text(main, R.id.tv_notice_title)));
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.sellenex.helinhuiguanjia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -60,8 +62,18 @@ public class LaunchTest extends AppTest {
         assertArrayEquals(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.CALL_PHONE}, req.requestedPermissions);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started(asking).getAction());
+        Intent prompt = started(asking);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, prompt.getAction());
+        for (String p : req.requestedPermissions) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        }
+        shadowOf(asking).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, req.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{-1, -1, -1, -1}));
+        assertNotSame(req, shadowOf(asking).getLastRequestedPermission());
+        assertNull(ShadowDialog.getLatestDialog());
         idleFor(3000);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started(asking).getAction());
         assertNull(started(asking));
 
         grantAll();

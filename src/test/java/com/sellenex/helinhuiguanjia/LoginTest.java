@@ -84,10 +84,13 @@ public class LoginTest extends AppTest {
         assertEquals(ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
         assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
 
+        assertFalse(app.getSharedPreferences("login", 0).getAll().containsValue(StubServer.ADMIN_PASSWORD));
         login = start(LoginActivity.class);
         assertEquals(StubServer.ADMIN_PHONE, field(R.id.et_login_username));
-        assertEquals(StubServer.ADMIN_PASSWORD, field(R.id.et_login_password));
         assertTrue(button().isEnabled());
+        button().performClick();
+        waitFor(() -> login.isFinishing());
+        assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
     }
 
     @Test

@@ -94,7 +94,7 @@ public class ParkingTest extends AppTest {
         assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
         settle();
         assertNull(popup());
-        ask("京Z00000");
+        ask("Z00000");
         settle();
         assertNull(popup());
     }

@@ -31,7 +31,9 @@ import com.sellenex.helinhuiguanjia.image.ImageBucketChooseActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -40,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.*;
@@ -121,6 +124,14 @@ public class PatrolTest extends AppTest {
         assertTrue(map.isHidden() && content(patrol).isVisible());
         content.findViewById(R.id.iv_comfirm).performClick();
         assertTrue(patrol.isFinishing());
+
+        ActivityController<PatrolActivity> turned = controller(PatrolActivity.class).setup();
+        turned.get().findViewById(R.id.patrol_main_rel2).performClick();
+        idle();
+        turned.recreate();
+        List<Fragment> tabs = turned.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        assertTrue(content(turned.get()).isVisible() && tabs.get(1).isHidden());
     }
 
     @Test
@@ -129,7 +140,8 @@ public class PatrolTest extends AppTest {
         PatrolActivity patrol = start(PatrolActivity.class);
         View content = content(patrol).getView();
         RecyclerView grid = content.findViewById(R.id.rv_img);
-        mediaImages(10);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a file that is no picture decodes to null
+        Files.write(mediaImages(10).get(3).toPath(), "not a picture".getBytes()); // skipped when picked
         content.findViewById(R.id.iv_camara).performClick();
         Intent camera = started(patrol);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

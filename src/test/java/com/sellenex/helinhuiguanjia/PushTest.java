@@ -22,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.sellenex.helinhuiguanjia.activity.LoginActivity;
 import com.sellenex.helinhuiguanjia.activity.MainActivity;
 import com.sellenex.helinhuiguanjia.activity.WorkInformation1;
+import com.sellenex.helinhuiguanjia.constant.Command;
 import com.sellenex.helinhuiguanjia.receiver.MyReceiver;
 
 import java.time.Duration;
@@ -126,12 +127,34 @@ public class PushTest extends AppTest {
         assertFalse("抢单成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitForToast("抢单成功");
+        Dialog first = ShadowDialog.getLatestDialog();
+        pop = orderPopup("5004");
+        pop.findViewById(R.id.tv_accept_order).performClick(); // taken now: refused
+        waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> !wait.isShowing());
+        pop.findViewById(R.id.iv_pop_close).performClick();
 
         pop = orderPopup("5006");
         button = pop.findViewById(R.id.tv_accept_order);
         assertEquals("我要接单", button.getText().toString());
         button.performClick();
         waitForToast("接单成功");
+    }
+
+    @Test
+    public void refusedConfirmClosesWaitDialog() throws Exception {
+        mainShown(StubServer.NORMAL_PHONE, StubServer.NORMAL_PASSWORD, true);
+        orderPopup("5004").findViewById(R.id.tv_accept_order).performClick();
+        waitFor(() -> !popup().isShowing());
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        server.stop(); // the server loses the grab before confirm_grab
+        server = StubServer.start(0);
+        Command.TextUrl = "http://localhost:" + server.port() + "/api";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForToast("登录已失效，请重新登录");
+        assertFalse(wait.isShowing());
     }
 
     @Test

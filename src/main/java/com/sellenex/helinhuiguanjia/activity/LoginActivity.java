@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity
                             SpUtil.setString("ture_name", user_info1.getString("ture_name"));
                             String true_name = user_info1.getString("ture_name");
                             String nick_name = user_info1.getString("nick_name");
-                            if (true_name == null) {
+                            if (TextUtils.isEmpty(true_name)) {
                                 true_name = nick_name;
                             }
                             SpUtil.setString("loadingInfo", "loadingInfo");
@@ -549,9 +549,11 @@ public class LoginActivity extends BaseActivity
         dialog.setIVisibility(View.INVISIBLE);
         dialog.show();
 
+        // A remembered password is kept as the MD5 that is sent; filled back in, it is sent as is.
+        String md5 = password.equals(Spucache.getString("password", null)) ? password : Encrypt.MD5(password);
         if (Spucache.getBoolean("remember", false)) {
             Spucache.setString("username", username);
-            Spucache.setString("password", password);
+            Spucache.setString("password", md5);
         } else {
             Spucache.setString("username", null);
             Spucache.setString("password", null);
@@ -565,7 +567,7 @@ public class LoginActivity extends BaseActivity
         params.put("access_token",
                 Encrypt.getString("mlgj_api", "login", "do_lgoin"));
         params.put("mobile_phone", username);
-        params.put("password", Encrypt.MD5(password));
+        params.put("password", md5);
         params.put("push_token", token);
         params.toString();
         Futil.xutils(Command.TextUrl, params, mHandler,

@@ -248,7 +248,7 @@ public class ParkingChargeActivity extends BaseActivity2 implements View.OnClick
                                 // stay at 0.4 after the popup closes.
                                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
                                 attributes.alpha = 1f;
-                                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                 getWindow().setAttributes(attributes);
                             }
                         });
@@ -268,8 +268,8 @@ public class ParkingChargeActivity extends BaseActivity2 implements View.OnClick
     };
 
     /**
-     * car_number is read from the field when this request is built, not when confirm was tapped.
-     * Any edit made while the token was being fetched is what gets sent.
+     * car_number, the picked prefix followed by the field, is read when this request is built, not
+     * when confirm was tapped. Any edit made while the token was being fetched is what gets sent.
      */
     private void StopCarFeeXutils(String save_token) {
         HashMap<String, String> map = new HashMap<>();
@@ -277,7 +277,7 @@ public class ParkingChargeActivity extends BaseActivity2 implements View.OnClick
         map.put("user_id", SpUtil.getString("user_id", ""));
         map.put("session_key", SpUtil.getString("session_rndid", ""));
         map.put("save_token", save_token);
-        map.put("car_number", edtNumber.getText().toString());
+        map.put("car_number", tvSubordinateArea.getText().toString() + edtNumber.getText().toString());
         Futil.xutils(Command.TextUrl, map, handler, -47);
     }
 }

@@ -42,6 +42,9 @@ public class PatrolActivity extends BaseActivity2 implements View.OnClickListene
 		// manager must be set before showFragment(i), or showFragment returns without showing
 		// anything.
 		manager = getSupportFragmentManager();
+		// After a recreation the fragment manager has restored the tabs; reuse them.
+		fragment1 = (ProwleContentFragment) manager.findFragmentByTag("1");
+		fragment2 = (ProwledMapFragment) manager.findFragmentByTag("2");
 		header = (RelativeLayout) findViewById(R.id.patrol_main_header);
 
 
@@ -178,7 +181,7 @@ public class PatrolActivity extends BaseActivity2 implements View.OnClickListene
 				trsc.show(fragment1);  
 			}else{  
 				fragment1 = new ProwleContentFragment();  
-				trsc.add(R.id.fl_prowled, fragment1);  
+				trsc.add(R.id.fl_prowled, fragment1, "1");  
 			}  
 			break;  
 		case 2:
@@ -186,7 +189,7 @@ public class PatrolActivity extends BaseActivity2 implements View.OnClickListene
 				trsc.show(fragment2);  
 			}else{  
 				fragment2 = new ProwledMapFragment();  
-				trsc.add(R.id.fl_prowled, fragment2); 
+				trsc.add(R.id.fl_prowled, fragment2, "2"); 
 			}  
 			break;
 		}  

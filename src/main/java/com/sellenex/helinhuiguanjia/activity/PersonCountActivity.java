@@ -45,12 +45,12 @@ public class PersonCountActivity extends BaseActivity implements
             liljiaban, lilzaotui, lilchidaoRQ, lilfanweiwaiRQ, lilweiqiandaoRQ,
             lilweiqiantuiRQ, liljiabanRQ, lilzaotuiRQ;
 
-    JSONArray late_info;
-    JSONArray early_leave_info;
-    JSONArray no_sign_in_info;
-    JSONArray no_sign_out_info;
-    JSONArray out_range_info;
-    JSONArray over_work_info;
+    JSONArray late_info = new JSONArray();
+    JSONArray early_leave_info = new JSONArray();
+    JSONArray no_sign_in_info = new JSONArray();
+    JSONArray no_sign_out_info = new JSONArray();
+    JSONArray out_range_info = new JSONArray();
+    JSONArray over_work_info = new JSONArray();
 
     /**
      * Department names, indexed by department_id minus one in mHandler.

@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				//清空订单状态数据库
 				new OrderStateDao(context).clear();
 				intent = new Intent(this, LoginActivity.class)
-						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				finish();
 				break;

@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Message 12 is sent only if every result is granted, and an empty result array leaves
 		// flag true. A denial with no rationale opens the settings prompt and returns without
-		// navigating.
+		// navigating; any other denial asks again.
 		if (requestCode == 100) {
 			boolean flag = true;
 			for (int i = 0; i < grantResults.length; i++) {
@@ -193,6 +193,8 @@ public class SplashActivity extends BaseActivity {
 			}
 			if (flag) {
 				handler.sendEmptyMessageDelayed(12, 2000);
+			} else {
+				and();
 			}
 		}
 	}

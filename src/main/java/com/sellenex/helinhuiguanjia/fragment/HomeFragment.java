@@ -223,21 +223,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             // The cache is overwritten only when flag is set by pull-to-refresh or a community
             // switch, or when no cached copy exists. Otherwise the cached string wins over
-            // msg.obj. This branch is also what lets the empty -33 message sent from onCreateView
-            // work, since its obj is null.
+            // msg.obj. The empty -33 message sent from onCreateView has a null obj, so it always
+            // takes the cached copy, and a set flag waits for the reply.
             if (msg.what == -33) {
                 String judge = null;
-                if (flag) {
+                if (flag && msg.obj != null) {
                     judge = msg.obj.toString();
-                    // Cache lifetime is 60 * 60 * 24 * 2 = 172800 seconds, i.e. two days.
-                    aCache.put("home_data", msg.obj.toString(), 60 * 60 * 24 * 2);
+                    // Cache lifetime is 60 * 60 * 24 * 2 = 172800 seconds, i.e. two days. Only a
+                    // reply that Futil.judge accepts is cached.
+                    if (Futil.judge(judge, context).equals("1")) {
+                        aCache.put("home_data", msg.obj.toString(), 60 * 60 * 24 * 2);
+                    }
                     // Reset right after one forced write, so later -33 messages fall back to the
                     // cache again.
                     flag = false;
                 } else {
                     if (aCache.getAsString("home_data") == null) {
                         judge = msg.obj.toString();
-                        aCache.put("home_data", msg.obj.toString(), 60 * 60 * 24 * 2);
+                        if (Futil.judge(judge, context).equals("1")) {
+                            aCache.put("home_data", msg.obj.toString(), 60 * 60 * 24 * 2);
+                        }
                     } else {
                         judge = aCache.getAsString("home_data");
                     }
@@ -306,8 +311,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     };
 
     /**
-     * The change_mycommunity request is sent only when the network is up and a community_id is
-     * stored; its reply arrives as -66.
+     * The change_mycommunity request is sent only when the network is up and a community_id and
+     * property_id are stored; its reply arrives as -66.
      */
     private void SwitchCommunity(String save_token) {
         if (!Futil.isNetworkConnected()) {
@@ -316,7 +321,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             Encrypt.AddMap(map, "mlgj_api", "user",
                     "change_mycommunity", SpUtil.getString("user_id", ""), SpUtil.getString("session_rndid", ""));
             if ("".equals(SpUtil.getString("community_id", ""))) {
-            } else if ("".equals(SpUtil.getString("community_id", ""))) {
+            } else if ("".equals(SpUtil.getString("property_id", ""))) {
             } else {
                 map.put("community_id", SpUtil.getString("community_id", ""));
                 map.put("property_id", SpUtil.getString("property_id", ""));

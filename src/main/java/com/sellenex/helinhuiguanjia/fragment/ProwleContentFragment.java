@@ -273,6 +273,10 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
                     File compress = new File(nowChooseImage.get(i).getSourcePath());
                     Bitmap bitmap = getimage(nowChooseImage.get(i).getSourcePath());
                     Log.d("TAG", "" + nowChooseImage.get(i).getSourcePath());
+                    // A file that does not decode is skipped: every Type added carries its bitmap.
+                    if (bitmap == null) {
+                        continue;
+                    }
                     Type t = new Type();
                     t.setBm(bitmap);
                     t.setFile(compress);

@@ -238,6 +238,9 @@ public class MyReceiver extends BroadcastReceiver {
                         } else {
                             Futil.showToast(AppcationHome.getInstance(), returnString);
                         }
+                    } else if (myDialog != null) {
+                        // A refused grab closes the wait dialog that acceptOrderXutils showed.
+                        myDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -280,6 +283,7 @@ public class MyReceiver extends BroadcastReceiver {
                         pop.dismiss();
                     } else {
                         Futil.showToast(MainActivity.instance, obj.getString("return_data"));
+                        myDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

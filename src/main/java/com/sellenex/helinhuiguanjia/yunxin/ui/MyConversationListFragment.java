@@ -75,14 +75,13 @@ public class MyConversationListFragment extends ConversationListFragment
         RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
-                // If the client returns a null list, the callback is never called, not even with
-                // onError.
-                if (callback != null && conversations != null) {
+                // A null list from the client counts as no conversations.
+                if (callback != null) {
                     //这里可以过滤掉特殊的会话
                     List<Conversation> resultCoversation = new ArrayList<>();
                     // The original order is kept. If every conversation matches "MLSD", the
                     // callback gets an empty list.
-                    for (Conversation con : conversations){
+                    for (Conversation con : conversations != null ? conversations : new ArrayList<Conversation>()){
                         if (!con.getTargetId().contains("MLSD")){
                             resultCoversation.add(con);
                         }
