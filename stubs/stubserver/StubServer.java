@@ -8,6 +8,7 @@
  *   13800000002 / staff123    normal 李明 (u1002), communities 102 和邻雅苑 (property 11), 201 翠湖名苑 (property 12)
  *   13800000003 / nocomm123   normal 王芳 (u1003), bound to no community
  *   13800000004 / upgrade123  normal 赵强 (u1004), community 101; login answers state 3 (forced upgrade)
+ *   13800000005 / later123    normal 钱芳 (u1005), community 101; login answers state 3 (optional upgrade)
  * Parking plates (entry time relative to server start, 5 元/hour, first hour free):
  *   京A12345 3h30m ago -> 15.00, 沪B67890 40 min ago -> 0.00, 粤C24680 26h30m ago -> 130.00
  * Attendance month: 2024-05. Repair orders 5001-5008 (5001: 101, RND, W; 5002: 101, public area;
@@ -43,6 +44,7 @@ public class StubServer {
     public static final String NORMAL_PHONE = "13800000002", NORMAL_PASSWORD = "staff123";
     public static final String NO_COMMUNITY_PHONE = "13800000003", NO_COMMUNITY_PASSWORD = "nocomm123";
     public static final String UPGRADE_PHONE = "13800000004", UPGRADE_PASSWORD = "upgrade123";
+    public static final String LATER_PHONE = "13800000005", LATER_PASSWORD = "later123";
     public static final String PLATE_PAID = "京A12345", PLATE_FREE = "沪B67890", PLATE_LONG = "粤C24680";
     public static final String SEED_MONTH = "2024-05";
     public static final String ORDER_RND = "5001", ORDER_PUBLIC = "5002", ORDER_TAKEN = "5003";
@@ -57,14 +59,14 @@ public class StubServer {
 
     static class User {
         final String id, phone, pwdMd5, name, nick, role, dept;
-        final boolean forceUpgrade;
+        final String upgrade; // is_force of the upgrade that login answers with, null for none
         final List<String> communities;
         String current = "", lastLogin = "";
 
         User(String id, String phone, String pwd, String name, String nick, String role, String dept,
-             boolean forceUpgrade, String... communities) {
+             String upgrade, String... communities) {
             this.id = id; this.phone = phone; this.pwdMd5 = md5(pwd); this.name = name; this.nick = nick;
-            this.role = role; this.dept = dept; this.forceUpgrade = forceUpgrade;
+            this.role = role; this.dept = dept; this.upgrade = upgrade;
             this.communities = Arrays.asList(communities);
         }
     }
@@ -162,10 +164,11 @@ public class StubServer {
         communities.put("201", new String[]{"翠湖名苑", "12", "440300", "N"});
         communities.put("202", new String[]{"翠湖东苑", "12", "440300", "N"});
         for (User u : new User[]{
-                new User("u1001", ADMIN_PHONE, ADMIN_PASSWORD, "张建国", "老张", "admin", "1", false, "101", "102"),
-                new User("u1002", NORMAL_PHONE, NORMAL_PASSWORD, "李明", "小李", "normal", "2", false, "102", "201"),
-                new User("u1003", NO_COMMUNITY_PHONE, NO_COMMUNITY_PASSWORD, "王芳", "芳芳", "normal", "3", false),
-                new User("u1004", UPGRADE_PHONE, UPGRADE_PASSWORD, "赵强", "强子", "normal", "4", true, "101")}) {
+                new User("u1001", ADMIN_PHONE, ADMIN_PASSWORD, "张建国", "老张", "admin", "1", null, "101", "102"),
+                new User("u1002", NORMAL_PHONE, NORMAL_PASSWORD, "李明", "小李", "normal", "2", null, "102", "201"),
+                new User("u1003", NO_COMMUNITY_PHONE, NO_COMMUNITY_PASSWORD, "王芳", "芳芳", "normal", "3", null),
+                new User("u1004", UPGRADE_PHONE, UPGRADE_PASSWORD, "赵强", "强子", "normal", "4", "Y", "101"),
+                new User("u1005", LATER_PHONE, LATER_PASSWORD, "钱芳", "芳姐", "normal", "5", "N", "101")}) {
             users.put(u.id, u);
         }
         workers.put("11", new String[][]{{"u1002", "李明"}, {"u1004", "赵强"}, {"w2001", "王师傅"}, {"w2002", "赵师傅"}});
@@ -319,10 +322,10 @@ public class StubServer {
         User u = null;
         for (User x : users.values()) if (x.phone.equals(p.get("mobile_phone"))) u = x;
         if (u == null || !u.pwdMd5.equalsIgnoreCase(String.valueOf(p.get("password")))) throw new Fail("账号或密码错误");
-        if (u.forceUpgrade) {
+        if (u.upgrade != null) {
             Map<String, Object> r = fail("当前版本过低，请更新后登录");
             r.put("state", 3);
-            r.put("upgrade_info", obj("url", base() + "/files/mlgj.apk", "is_force", "Y",
+            r.put("upgrade_info", obj("url", base() + "/files/mlgj.apk", "is_force", u.upgrade,
                     "update_content", "1. 工单语音播报优化\n2. 修复已知问题"));
             return r;
         }

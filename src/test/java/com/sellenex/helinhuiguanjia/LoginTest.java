@@ -57,6 +57,13 @@ public class LoginTest extends AppTest {
         button().performClick();
     }
 
+    private Dialog updateDialog(String phone, String password) {
+        login = start(LoginActivity.class);
+        submit(phone, password);
+        waitFor(() -> ShadowDialog.getLatestDialog() != login.dialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void serverLoginStoresUserAndOpensMain() throws Exception {
         RongIMClient.getInstance().setConnectionStatus(ConnectionStatus.DISCONNECTED);
@@ -111,10 +118,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void forcedUpgradeDownloadsTheApk() {
-        login = start(LoginActivity.class);
-        submit(StubServer.UPGRADE_PHONE, StubServer.UPGRADE_PASSWORD);
-        waitFor(() -> ShadowDialog.getLatestDialog() != login.dialog);
-        Dialog update = ShadowDialog.getLatestDialog();
+        Dialog update = updateDialog(StubServer.UPGRADE_PHONE, StubServer.UPGRADE_PASSWORD);
         String shown = text(update.getWindow().getDecorView());
         assertTrue(shown, shown.contains("发现新版本|1. 工单语音播报优化\n2. 修复已知问题|立即安装|"));
         assertFalse(shown.contains("以后再说"));
@@ -134,5 +138,14 @@ public class LoginTest extends AppTest {
         Robolectric.buildService(DownAPKService.class, service).create().startCommand(0, 1);
         waitFor(() -> !update.isShowing());
         assertEquals(100, progress.getProgress());
+    }
+
+    @Test
+    public void optionalUpgradeCanBeLeftForLater() {
+        Dialog update = updateDialog(StubServer.LATER_PHONE, StubServer.LATER_PASSWORD);
+        update.findViewById(R.id.tv_exit).performClick();
+        assertFalse(update.isShowing());
+        assertFalse(login.dialog.isShowing());
+        assertFalse(login.isFinishing());
     }
 }
