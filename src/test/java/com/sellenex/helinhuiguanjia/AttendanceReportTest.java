@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 9: the personal monthly attendance report. */
+/** The personal monthly attendance report. */
 public class AttendanceReportTest extends AppTest {
 
     private PersonCountActivity screen;

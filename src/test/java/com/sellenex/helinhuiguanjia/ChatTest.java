@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 14 and 15: the chat list, messages reaching it, being kicked off, and the chat's user info. */
+/** The chat list, messages reaching it, being kicked off, and the chat's user info. */
 public class ChatTest extends AppTest {
 
     private MainActivity main;

@@ -40,7 +40,7 @@ import java.util.*;
 
 import stubserver.StubServer;
 
-/** Job 4: the home tab's figures, their cache, pull to refresh, switching community, shortcuts. */
+/** The home tab's figures, their cache, pull to refresh, switching community, shortcuts. */
 public class HomeTest extends AppTest {
     private static final String MLMISSION = "com.sellenex.helinhuiguanjia.permission.MLMISSION";
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 1: the launcher from the manifest, the consent dialog, then login or the main screen.
+ * The launcher from the manifest, the consent dialog, then login or the main screen.
  * Also the README's start command: it prints what each screen shows.
  */
 public class LaunchTest extends AppTest {

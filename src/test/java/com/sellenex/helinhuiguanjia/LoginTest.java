@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 2: login through the real LoginActivity against the stub server. */
+/** Login through the real LoginActivity against the stub server. */
 public class LoginTest extends AppTest {
 
     private LoginActivity login;

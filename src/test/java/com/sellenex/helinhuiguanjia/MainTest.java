@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** Job 3: the main screen's tab bar after a login, its settings entry, and its foreground flag. */
+/** The main screen's tab bar after a login, its settings entry, and its foreground flag. */
 public class MainTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 8: the parking fee look-up. */
+/** The parking fee look-up. */
 public class ParkingTest extends AppTest {
 
     private ParkingChargeActivity screen;

@@ -49,7 +49,7 @@ import java.util.*;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 5-7: the patrol tab's shortcuts, the task list, and the patrol screen with its photos. */
+/** The patrol tab's shortcuts, the task list, and the patrol screen with its photos. */
 public class PatrolTest extends AppTest {
 
     @Test

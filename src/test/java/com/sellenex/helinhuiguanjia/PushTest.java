@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 16: repair orders arriving as push notifications. */
+/** Repair orders arriving as push notifications. */
 public class PushTest extends AppTest {
 
     private MyReceiver receiver;

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Job 10: the settings screen (clear cache, logout, its entries). */
+/** The settings screen (clear cache, logout, its entries). */
 public class SettingsTest extends AppTest {
 
     @Test

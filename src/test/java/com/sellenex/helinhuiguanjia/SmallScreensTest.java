@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11-13: service history, task list, statement and time select screens. */
+/** Service history, task list, statement and time select screens. */
 public class SmallScreensTest extends AppTest {
 
     private static String pick(Activity a, int row, int item) {
