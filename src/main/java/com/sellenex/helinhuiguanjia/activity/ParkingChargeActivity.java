@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * 停车收费
  */
 
-public class ParkingChargeActivity extends BaseActivity2 implements View.OnClickListener {
+public class ParkingChargeActivity extends BaseActivity implements View.OnClickListener {
 
     private RelativeLayout header;
     private TextView tvSubordinateArea;

@@ -21,7 +21,7 @@ import com.sellenex.helinhuiguanjia.fragment.ProwledMapFragment;
  * Two tabs share the container fl_prowled. Each is a fragment created once and then switched by
  * show/hide.
  */
-public class PatrolActivity extends BaseActivity2 implements View.OnClickListener{
+public class PatrolActivity extends BaseActivity implements View.OnClickListener{
 
 	public RelativeLayout header;
 	public RelativeLayout rel1,rel2 ,lil1;
