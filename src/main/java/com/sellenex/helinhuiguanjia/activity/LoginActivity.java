@@ -418,7 +418,7 @@ public class LoginActivity extends BaseActivity
         btnLogin.setEnabled(false);
         layout = (InputMethodLayout) findViewById(R.id.login_main_layout);
         view = findViewById(R.id.login_mian_btn_back);
-        layout.setOnkeyboarddStateListener(new InputMethodLayout.onKeyboardsChangeListener() {
+        layout.setOnKeyboardStateListener(new InputMethodLayout.onKeyboardsChangeListener() {
             @Override
             public void onKeyBoardStateChange(int state) {
                 switch (state) {

@@ -46,10 +46,10 @@ public class PatrolRecordActivity extends BaseActivity {
 		// dismisses it.
 		mMyDialog.setCanceledOnTouchOutside(false);
 		// The "title" extra is used as the header text. Null or empty gives an empty header.
-		String id = getIntent().getStringExtra("title");
+		String title = getIntent().getStringExtra("title");
 		header = (RelativeLayout) findViewById(R.id.patrol_record_main_header);
 		lv = (ListView) findViewById(R.id.patrol_record_main_lv);
-		setheader(id);
+		setheader(title);
 		initlist();
 		xUtils();
 	}
@@ -95,8 +95,8 @@ public class PatrolRecordActivity extends BaseActivity {
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id,
-									long key) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// No data from the tapped item is passed to the info screen.
 				Intent it=new Intent(PatrolRecordActivity.this, ProwledInfoActivity.class);
 				startActivity(it);

@@ -55,7 +55,7 @@ public class PersonCountActivity extends BaseActivity implements
     /**
      * Department names, indexed by department_id minus one in mHandler.
      */
-    String[] str = {"技术部", "客服部", "运营部", "售后部"};
+    String[] departments = {"技术部", "客服部", "运营部", "售后部"};
 
     public void setupview() {
         icon = (CircleImageView) findViewById(R.id.person_count_main_icon);
@@ -280,13 +280,13 @@ public class PersonCountActivity extends BaseActivity implements
                             JSONObject jsonobject = json.getJSONObject("return_data");
                             tvYear.setText(jsonobject.getString("sign_year"));
                             tvmonth.setText(jsonobject.getString("sign_month"));
-                            // department_id is read as 1-based. Ids 1 to 4 map to str[0] to
-                            // str[3], so "3" shows 运营部, and both 0 and 1 show 技术部.
+                            // department_id is read as 1-based. Ids 1 to 4 map to departments[0]
+                            // to departments[3], so "3" shows 运营部, and both 0 and 1 show 技术部.
                             int position = Integer.parseInt(SpUtil.getString("department_id", null));
                             if (position > 0) {
                                 position -= 1;
                             }
-                            tvdeperment.setText(str[position]);
+                            tvdeperment.setText(departments[position]);
                             tvName.setText(SpUtil.getString("nick_name", null));
                             tvNormal.setText(jsonobject.getString("normal"));
                             tvactul.setText(jsonobject.getString("actual"));

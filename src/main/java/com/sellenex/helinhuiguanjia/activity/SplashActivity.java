@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
 		SharedPreferences sp = getSharedPreferences("onstart", MODE_PRIVATE);
 		String yinsi = sp.getString("yinsi", "");
 		if (!TextUtils.isEmpty(yinsi) || yinsi.equals("Y")) {
-			and();
+			checkPermissions();
 		} else {
 			// Back and outside taps cannot close this dialog, so the user must choose next or
 			// back.
@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
 					SharedPreferences.Editor edit = sp.edit();
 					edit.putString("yinsi", "Y");
 					edit.commit();
-					and();
+					checkPermissions();
 					mAlertDialog1.dismiss();
 				}
 			});
@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * 申请权限
 	 */
-	private void and() {
+	private void checkPermissions() {
 		// Below API 23 permissions are granted at install, so runtime checks only happen on newer
 		// versions. Either way, navigation goes through message 12 after 2000 ms.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity {
 			if (flag) {
 				handler.sendEmptyMessageDelayed(12, 2000);
 			} else {
-				and();
+				checkPermissions();
 			}
 		}
 	}

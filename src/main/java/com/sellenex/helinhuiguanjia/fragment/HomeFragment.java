@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (aCache != null && aCache.getAsString("home_data") != null) {
                 handler.sendEmptyMessage(-33);
             } else {
-                HomeDataXuitls();
+                HomeDataXutils();
             }
         } else {
             // 无网络时只有存在缓存才能展示
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 首页数据接口请求
      */
-    private void HomeDataXuitls() {
+    private void HomeDataXutils() {
         HashMap<String, String> map = new HashMap<String, String>();
         Encrypt.AddMap(map, "mlgj_api", "service", "home", SpUtil.getString("user_id", ""), SpUtil.getString("session_rndid", ""));
         map.put("property_id", SpUtil.getString("property_id", ""));
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Futil.xutils(Command.TextUrl, map, handler, -33);
     }
 
-    private void sib_simple_usage(ArrayList<BannerItem> mData) {
+    private void showBanner(ArrayList<BannerItem> mData) {
         SimpleImageBanner imageBanner = (SimpleImageBanner) ((SimpleImageBanner) mHomeViepager.setSelectAnimClass(ZoomInEnter.class)).setSource(mData);
         ((SimpleImageBanner) imageBanner.setTransformerClass(ZoomOutSlideTransformer.class)).startScroll();
         mHomeViepager.setOnItemClickL(new BaseBanner.OnItemClickL() {
@@ -273,7 +273,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // An empty ad_list leaves the banner as it was; the banner source is only
                     // replaced when there is at least one item.
                     if (mData.size() > 0) {
-                        sib_simple_usage(mData);
+                        showBanner(mData);
                     }
 
 
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // Forces the next -33 reply to replace the cached home data instead of being
                 // ignored in favour of it.
                 flag = true;
-                HomeDataXuitls();
+                HomeDataXutils();
             }
         });
 
@@ -604,7 +604,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // Set before the request so the reply for the new community replaces the
                         // cached home data.
                         flag = true;
-                        HomeDataXuitls();
+                        HomeDataXutils();
                     }
                 }
                 break;

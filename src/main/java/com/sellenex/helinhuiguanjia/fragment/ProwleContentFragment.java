@@ -259,7 +259,7 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
         Log.d("this is 102", "-1===" + requestCode + "---" + resultCode);
         // -1 is Activity.RESULT_OK; a cancelled capture adds nothing.
         if (resultCode == -1 && requestCode == 102) {
-            startPhotoZoom1();
+            addTakenPhoto();
         }
         List<ImageItem> nowChooseImage;
         // Picker results are read whenever data is present, whatever the resultCode. All other
@@ -314,7 +314,7 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
      * Runs after a successful capture. It decodes tempFile, so tempFile must still point at the
      * file passed as EXTRA_OUTPUT.
      */
-    private void startPhotoZoom1() {   //将拍摄的照片加入图片列表
+    private void addTakenPhoto() {   //将拍摄的照片加入图片列表
         Log.v("TAG", tempFile.toString() + "+++===");
         Bitmap bitmap = getimage(tempFile.toString());
         // The stored file is a recompressed copy named by the current millisecond; the preview

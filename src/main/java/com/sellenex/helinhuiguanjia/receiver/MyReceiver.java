@@ -68,7 +68,7 @@ import org.json.JSONObject;
 public class MyReceiver extends BroadcastReceiver {
     /**
      * State here is shared between onReceive and the handler replies that arrive after it, so the
-     * popup views, orderid5 and returnDataBean must be set before the matching reply is handled.
+     * popup views, orderId and returnDataBean must be set before the matching reply is handled.
      */
     private static final String TAG = "JPush";
     private static final int PRINT = 0;
@@ -90,10 +90,9 @@ public class MyReceiver extends BroadcastReceiver {
      * Order id taken from the push extra "id". It is used for the detail, accept/grab and
      * confirm_grab requests, and stays null if the extra is missing or is not JSON.
      */
-    private String orderid5 = null;
+    private String orderId = null;
     private TextView tvMute;
     private TextView tvNoAcceptOrder;
-    private TextView textView9;
     private Spinner spAttenant;
     private EditText edtRemarks;
     private ImageView iv;
@@ -269,8 +268,8 @@ public class MyReceiver extends BroadcastReceiver {
             } else if (msg.what == -68) {    //确认抢单
                 HashMap<String, String> map = new HashMap<>();
                 Encrypt.AddMap(map, "mlgj_api", "repair", "confirm_grab", SpUtil.getString("user_id", ""), SpUtil.getString("session_rndid", ""));
-                // confirm_grab uses the pushed id in orderid5, not returnDataBean's repair_id.
-                map.put("repair_id", orderid5);
+                // confirm_grab uses the pushed id in orderId, not returnDataBean's repair_id.
+                map.put("repair_id", orderId);
                 Futil.xutils(Command.TextUrl, map, handler, -54);
             } else if (msg.what == -54) {    //确认抢单结果
                 JSONObject obj = (JSONObject) msg.obj;
@@ -330,16 +329,16 @@ public class MyReceiver extends BroadcastReceiver {
                 Log.d(TAG, bundle.getString(JPushInterface.EXTRA_EXTRA) + "接收到推送下来的通知" + bundle.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(extras);
-                    orderid5 = jsonObject.getString("id");
+                    orderId = jsonObject.getString("id");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // With no id, nothing is cleared and no detail is requested. The popup built below
                 // is then never shown, since only the -23 reply shows it.
-                if (!TextUtils.isEmpty(orderid5)) {
+                if (!TextUtils.isEmpty(orderId)) {
                     // The status bar entry is removed because the popup takes its place.
                     JPushInterface.clearNotificationById(context, notifactionId);
-                    xutils3();
+                    orderDetailXutils();
                 }
                 // The worker list is cached in ACache under "repair_who" and is fetched only when
                 // the cache has nothing.
@@ -494,10 +493,10 @@ public class MyReceiver extends BroadcastReceiver {
 
 
     /**
-     * Requests the detail for orderid5, with the reply on -23. A missing property_id or no network
+     * Requests the detail for orderId, with the reply on -23. A missing property_id or no network
      * only shows a toast, so no popup appears.
      */
-    public void xutils3() {
+    public void orderDetailXutils() {
         Log.d("property_id     ",SpUtil.getString("property_id", "") );
         if (TextUtils.isEmpty(SpUtil.getString("property_id", ""))) {
             ToastUtil.show("没有小区id");
@@ -505,7 +504,7 @@ public class MyReceiver extends BroadcastReceiver {
             if (Futil.isNetworkConnected()) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 Encrypt.AddMap(params, "mlgj_api", "repair", "repair_work_detail", SpUtil.getString("user_id", ""), SpUtil.getString("session_rndid", ""));
-                params.put("repair_id", orderid5);
+                params.put("repair_id", orderId);
                 Futil.xutils(Command.TextUrl, params, handler, -23);
             } else {
                 ToastUtil.show("无网络");
@@ -550,7 +549,7 @@ public class MyReceiver extends BroadcastReceiver {
     private void acceptOrderXutils(String saveToken) {
         HashMap<String, String> params = new HashMap<>();
         // Normal staff on an RND order grab the order, sending property_id and showing a wait
-        // dialog. Every other case uses receive. Both send save_token and orderid5, and the reply
+        // dialog. Every other case uses receive. Both send save_token and orderId, and the reply
         // arrives on -40.
         if ("normal".equals(SpUtil.getString("role", "")) && "RND".equals(returnDataBean.getAllot_type())) {       //抢单
             Encrypt.AddMap(params, "mlgj_api", "repair", "grab", SpUtil.getString("user_id", ""), SpUtil.getString("session_rndid", ""));
@@ -561,7 +560,7 @@ public class MyReceiver extends BroadcastReceiver {
             Encrypt.AddMap(params, "mlgj_api", "repair", "receive", SpUtil.getString("user_id", ""), SpUtil.getString("session_rndid", ""));
         }
         params.put("save_token", saveToken);
-        params.put("repair_id", orderid5);
+        params.put("repair_id", orderId);
         Futil.xutils(Command.TextUrl, params, handler, -40);
     }
 

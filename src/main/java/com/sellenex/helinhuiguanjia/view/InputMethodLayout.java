@@ -14,7 +14,7 @@ public class InputMethodLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void setOnkeyboarddStateListener(onKeyboardsChangeListener listener) {
+    public void setOnKeyboardStateListener(onKeyboardsChangeListener listener) {
         this.listener = listener;
     }
 
