@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity
                                 String user_id = SharedPreUtils.getString("chat_account", LoginActivity.this.context);
                                 String token = SharedPreUtils.getString("chat_pwd", LoginActivity.this.context);
                                 GroupMember Info = new GroupMember(user_id, true_name, Uri.parse(avatarpath));
-                                io.rong.imkit.RongIM.getInstance().refreshUserInfoCache(Info);
+                                RongIM.getInstance().refreshUserInfoCache(Info);
                                 RongIM.connect(token, new RongIMClient.ConnectCallback() {
                                     @Override
                                     public void onTokenIncorrect() {
@@ -377,7 +377,6 @@ public class LoginActivity extends BaseActivity
         });
         TextView tv = (TextView) root.findViewById(R.id.tv_villagename);
         tv.setText(villageName);
-        getWindowManager().getDefaultDisplay();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
@@ -569,7 +568,6 @@ public class LoginActivity extends BaseActivity
         params.put("mobile_phone", username);
         params.put("password", md5);
         params.put("push_token", token);
-        params.toString();
         Futil.xutils(Command.TextUrl, params, mHandler,
                 -3);
     }

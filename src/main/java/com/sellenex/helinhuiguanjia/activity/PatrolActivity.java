@@ -51,7 +51,7 @@ public class PatrolActivity extends BaseActivity implements View.OnClickListener
 		setupview();
 		showFragment(i);
 		setheader();
-	};
+	}
 
 	public void setupview() {
 		rel1 = (RelativeLayout) findViewById(R.id.patrol_main_rel1);
@@ -218,9 +218,8 @@ public class PatrolActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private Handler handler = new Handler(){
 		// There are no cases, so every message falls to default.
-		public void handleMessage(android.os.Message msg) {
-			int what = msg.what;
-			switch (what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 
 			default:
 				break;

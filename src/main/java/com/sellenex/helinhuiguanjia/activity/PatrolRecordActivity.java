@@ -63,7 +63,6 @@ public class PatrolRecordActivity extends BaseActivity {
 			map.put("community_id",cid);
 			String uid = SharedPreUtils.getString("user_id", PatrolRecordActivity.this);
 			map.put("uid",uid);
-			map.toString();
 			// The reply arrives in the handler as -237, which dismisses the dialog.
 			Futil.xutils(Command.OfficialUrl, map, handler, -237);
 			mMyDialog.show();
@@ -111,8 +110,7 @@ public class PatrolRecordActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			JSONObject jo = (JSONObject) msg.obj;
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 				case -237:
 					mMyDialog.dismiss();
 					// state is compared as a string. "0" shows return_data as a message, and any

@@ -353,7 +353,6 @@ public class PersonCountActivity extends BaseActivity implements
                     "personal", SpUtil.getString("user_id", null),
                     SpUtil.getString("session_rndid", null));
 
-            map.toString();
             Futil.xutils(Command.TextUrl, map, mHandler, -17);
             super.run();
         }

@@ -170,7 +170,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	Handler handler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			int i = msg.what;
 			super.dispatchMessage(msg);
 		}
 	};

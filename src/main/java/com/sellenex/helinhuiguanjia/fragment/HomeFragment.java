@@ -207,8 +207,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showBanner(ArrayList<BannerItem> mData) {
-        SimpleImageBanner imageBanner = (SimpleImageBanner) ((SimpleImageBanner) mHomeViepager.setSelectAnimClass(ZoomInEnter.class)).setSource(mData);
-        ((SimpleImageBanner) imageBanner.setTransformerClass(ZoomOutSlideTransformer.class)).startScroll();
+        SimpleImageBanner imageBanner = mHomeViepager.setSelectAnimClass(ZoomInEnter.class).setSource(mData);
+        imageBanner.setTransformerClass(ZoomOutSlideTransformer.class).startScroll();
         mHomeViepager.setOnItemClickL(new BaseBanner.OnItemClickL() {
             @Override
             public void onItemClick(int position) {
@@ -372,7 +372,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // loaded into it.
         adapter = new ListViewAdapter(Communitys);
 
-        lv.setAdapter((android.widget.ListAdapter) adapter);
+        lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -161,9 +160,6 @@ public class MyReceiver extends BroadcastReceiver {
                         txtcontent = returnDataBean.getDescription();
                     }
                     tvContent.setText(txtcontent);
-                    Intent intent = new Intent();
-                    ComponentName cn = new ComponentName("com.sellenex.helinhuiguanjia", "MainActivity");
-                    intent.setComponent(cn);
                     // pop was built by SpeechOrder during onReceive, and this reply arrives later
                     // through the handler, so pop and its views exist here.
                     pop.showAtLocation(popView, Gravity.CENTER, 0, 0);
@@ -248,7 +244,7 @@ public class MyReceiver extends BroadcastReceiver {
             // This is a separate if-chain. A code handled above cannot match here because all
             // codes differ.
             if (msg.what == -28) {    //维修人员列表
-                String object = (String) msg.obj.toString();
+                String object = msg.obj.toString();
                 if (Futil.judge(object, MainActivity.instance).equals("1")) {
                     Gson gson = new Gson();
                     RepairdMasterBean repairdMasterBean = gson.fromJson(object, RepairdMasterBean.class);
@@ -472,10 +468,6 @@ public class MyReceiver extends BroadcastReceiver {
 
             }
         });
-        DisplayMetrics dm = MainActivity.instance.getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
-
         //初始化窗体对象
         pop = new PopupWindow(popView, -1, -1, false);
         // ARGB with alpha 0xb0, which is 176 of 255, about 69% opaque black behind the content.

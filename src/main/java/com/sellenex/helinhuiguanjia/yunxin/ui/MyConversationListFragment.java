@@ -392,7 +392,6 @@ public class MyConversationListFragment extends ConversationListFragment
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override

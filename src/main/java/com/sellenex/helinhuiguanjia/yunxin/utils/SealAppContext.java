@@ -417,8 +417,7 @@ public class SealAppContext implements RongIM.ConversationListBehaviorListener,
         }
 
         // Same lookup as getGroupInfo, keyed by user id; only the name is used.
-        GroupUserInfo info1 = new GroupUserInfo(groupId, userId, info.getName());
-        return info1;
+        return new GroupUserInfo(groupId, userId, info.getName());
     }
 
 
