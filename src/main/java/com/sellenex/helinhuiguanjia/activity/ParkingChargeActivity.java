@@ -128,7 +128,7 @@ public class ParkingChargeActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.iv_open_pop:
                 // Each tap inflates a new popup and adapter and replaces popShortThand. The item
-                // click at 145 always dismisses the most recent one.
+                // click below always dismisses the most recent one.
                 View view = View.inflate(context, R.layout.pop_short_thand, null);
                 RecyclerView rvShortThand;
                 rvShortThand = (RecyclerView) view.findViewById(R.id.rv_short_thand);

@@ -374,14 +374,13 @@ public class PersonCountActivity extends BaseActivity implements
             // the screen density.
             int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 10, dm);
             LinearLayout.LayoutParams lpa = new LinearLayout.LayoutParams(
-                    -2, -2);
-            // -2 is WRAP_CONTENT. The row gets a 20px left margin and 10px on the other three
-            // sides.
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            // The row gets a 20px left margin and 10px on the other three sides.
             lpa.setMargins(20, px, px, px);
             LinearLayout.LayoutParams lpb = new LinearLayout.LayoutParams(
-                    -2, -2);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams lpc = new LinearLayout.LayoutParams(
-                    -2, -2);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // lpc adds a 20px gap before the label or value it is attached to.
             lpc.setMargins(20, 0, 0, 0);
 
@@ -417,8 +416,8 @@ public class PersonCountActivity extends BaseActivity implements
             // A divider goes only between rows, never after the last, so 3 entries get 2 dividers.
             if (i != object.length() - 1) {
                 int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 1, dm);
-                // -1 is MATCH_PARENT, so the divider spans the full width at the given height.
-                LinearLayout.LayoutParams lpview = new LinearLayout.LayoutParams(-1, height);
+                // The divider spans the full width at the given height.
+                LinearLayout.LayoutParams lpview = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                 View view = new View(PersonCountActivity.this);
                 view.setBackgroundColor(Color.parseColor("#c4c4c4"));
                 lil.addView(view, lpview);
@@ -439,12 +438,12 @@ public class PersonCountActivity extends BaseActivity implements
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 10, dm);
             LinearLayout.LayoutParams lpa = new LinearLayout.LayoutParams(
-                    -2, -2);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lpa.setMargins(10, px, 0, px);
             LinearLayout.LayoutParams lpb = new LinearLayout.LayoutParams(
-                    -2, -2);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams lpc = new LinearLayout.LayoutParams(
-                    -2, -2);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lpc.setMargins(10, 0, 0, 0);
 
             LinearLayout lil1 = new LinearLayout(PersonCountActivity.this);
@@ -489,7 +488,7 @@ public class PersonCountActivity extends BaseActivity implements
             if (i != object.length() - 1) {
                 // This divider is 1dp, not 1px as in DrawLil. At density 2.0 it is 2 pixels tall.
                 int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, dm);
-                LinearLayout.LayoutParams lpview = new LinearLayout.LayoutParams(-1, height);
+                LinearLayout.LayoutParams lpview = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                 View view = new View(PersonCountActivity.this);
                 view.setBackgroundColor(Color.parseColor("#c4c4c4"));
                 lil.addView(view, lpview);

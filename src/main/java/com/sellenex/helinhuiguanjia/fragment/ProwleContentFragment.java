@@ -1,5 +1,6 @@
 package com.sellenex.helinhuiguanjia.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -257,8 +258,8 @@ public class ProwleContentFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("this is 102", "-1===" + requestCode + "---" + resultCode);
-        // -1 is Activity.RESULT_OK; a cancelled capture adds nothing.
-        if (resultCode == -1 && requestCode == 102) {
+        // A cancelled capture adds nothing.
+        if (resultCode == Activity.RESULT_OK && requestCode == 102) {
             addTakenPhoto();
         }
         List<ImageItem> nowChooseImage;

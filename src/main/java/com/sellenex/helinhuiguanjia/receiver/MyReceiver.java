@@ -20,6 +20,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -469,7 +470,7 @@ public class MyReceiver extends BroadcastReceiver {
             }
         });
         //初始化窗体对象
-        pop = new PopupWindow(popView, -1, -1, false);
+        pop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         // ARGB with alpha 0xb0, which is 176 of 255, about 69% opaque black behind the content.
         ColorDrawable dw = new ColorDrawable(0xb0000000);
 
